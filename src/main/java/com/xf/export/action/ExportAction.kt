@@ -17,7 +17,7 @@ class ExportAction : AnAction() {
      * windows can be open at once.
      */
     override fun actionPerformed(anActionEvent: AnActionEvent) { // 获取当前选中的文件或文件夹
-        val files: Array<VirtualFile?>? =
+        val files: Array<VirtualFile>? =
             anActionEvent.getData(CommonDataKeys.VIRTUAL_FILE_ARRAY)
         // Null and an empty selection are both reported as a warning and no dialog is shown.
         if (files == null || files.isEmpty()) {

@@ -26,7 +26,7 @@ import java.io.Serializable
 class Config : Serializable, PersistentStateComponent<Config> {
     // The recent path list is written as a collection of child elements.
     @XCollection
-    var data: List<RecentPathVO> = ArrayList<RecentPathVO>()
+    var data: MutableList<RecentPathVO> = ArrayList<RecentPathVO>()
 
     // Wrapped in its own tag so the nested bean's fields do not mix with the other fields of this
     // class.

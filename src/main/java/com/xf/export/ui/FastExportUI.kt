@@ -985,7 +985,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         // The history is sorted newest first. initHistoryPath relies on this to preselect entry 0
         // as the most recent path.
         config.data = data.stream().distinct()
-            .sorted(Comparator.comparingLong<RecentPathVO> { obj -> obj.lastTime }.reversed())
+            .sorted(Comparator.comparingLong<RecentPathVO> { obj -> HistoryTimestampSelector(obj) }.reversed())
             .collect(Collectors.toList())
         // The history keeps at most the 50 most recent paths.
         val subData = if (config.data.size > 50) config.data.subList(0, 50) else config.data

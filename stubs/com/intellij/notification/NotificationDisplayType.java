@@ -1,0 +1,6 @@
+/* Stand-in for the IntelliJ Platform: only what the plug-in calls, not the real implementation. */
+package com.intellij.notification;
+
+public enum NotificationDisplayType {
+    BALLOON
+}
