@@ -5,12 +5,16 @@ import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.module.Module;
+import java.beans.Encoder;
+import java.beans.Expression;
+import java.beans.PersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,7 +80,24 @@ public class Project {
             File storage = storageFile(service);
             if (storage != null) {
                 storage.getParentFile().mkdirs();
-                try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(storage))) {
+                try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(storage)) {
+                    // a list of a class that can't be made again (a sub list, say) is written as an ArrayList
+                    @Override
+                    public PersistenceDelegate getPersistenceDelegate(Class<?> type) {
+                        return type == null || !List.class.isAssignableFrom(type) || Modifier.isPublic(type.getModifiers())
+                                ? super.getPersistenceDelegate(type) : new PersistenceDelegate() {
+                            @Override
+                            protected Expression instantiate(Object list, Encoder out) {
+                                return new Expression(list, ArrayList.class, "new", new Object[]{new ArrayList<>((List<?>) list)});
+                            }
+
+                            @Override
+                            protected boolean mutatesTo(Object list, Object copy) {
+                                return copy instanceof ArrayList;
+                            }
+                        };
+                    }
+                }) {
                     encoder.writeObject(((PersistentStateComponent<?>) service).getState());
                 }
             }

@@ -28,6 +28,10 @@ import com.xf.export.helper.Constants
 import com.xf.export.helper.MessageHelper
 import com.xf.export.helper.NotificationHelper
 import com.xf.export.vo.RecentPathVO
+import java.awt.FlowLayout
+import java.awt.GridBagConstraints
+import java.awt.GridBagLayout
+import java.awt.Insets
 import java.awt.event.ActionEvent
 import java.awt.event.FocusAdapter
 import java.awt.event.FocusEvent
@@ -58,6 +62,7 @@ import javax.swing.JButton
 import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JDialog
+import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JPasswordField
 import javax.swing.JRadioButton
@@ -103,6 +108,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         project = event.getProject()!!
         config = Config.getInstance(project)
 
+        setupUI()
         setContentPane(contentPane)
         setModal(true)
         this.getRootPane().setDefaultButton(buttonExport)
@@ -118,6 +124,54 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         initData()
 
         initListener()
+    }
+
+    // 对话框界面：每行一个标签和它的组件，最后一行是导出和取消按钮
+    private fun setupUI() {
+        tomcatWebPath = JTextField()
+        chooseTomcatWebPath = JButton("浏览...")
+        historyCombo = JComboBox<RecentPathVO>()
+        sshExportYesBtn = JRadioButton("是")
+        sshExportNoBtn = JRadioButton("否", true)
+        sshHostText = JTextField()
+        sshPortText = JTextField()
+        sshUserText = JTextField()
+        sshPasswordText = JPasswordField()
+        sshPathText = JTextField()
+        sshBashPath = JTextField()
+        es6Toes5RadioYesBtn = JRadioButton("是")
+        es6Toes5RadioNoBtn = JRadioButton("否", true)
+        es6Toes5RootPathText = JTextField()
+        es6Toes5RootPathChooseBtn = JButton("浏览...")
+        es6Toes5SrcFileRootPathText = JTextField()
+        es6Toes5SrcFileRootPathChooseBtn = JButton("浏览...")
+        buttonExport = JButton("导出")
+        buttonCancel = JButton("取消")
+        val rows = listOf(
+            "Tomcat的webapps中的目录：" to listOf(tomcatWebPath!!, chooseTomcatWebPath!!),
+            "最近导出的目录：" to listOf(historyCombo!!),
+            "是否SSH上传：" to listOf(JPanel(FlowLayout(FlowLayout.LEFT, 0, 0)).apply { add(sshExportYesBtn); add(sshExportNoBtn) }),
+            "SSH主机：" to listOf(sshHostText!!),
+            "SSH端口：" to listOf(sshPortText!!),
+            "SSH用户名：" to listOf(sshUserText!!),
+            "SSH密码：" to listOf(sshPasswordText!!),
+            "SSH远程目录：" to listOf(sshPathText!!),
+            "SSH构建脚本：" to listOf(sshBashPath!!),
+            "是否ES6转ES5：" to listOf(JPanel(FlowLayout(FlowLayout.LEFT, 0, 0)).apply { add(es6Toes5RadioYesBtn); add(es6Toes5RadioNoBtn) }),
+            "ES6转ES5的根目录：" to listOf(es6Toes5RootPathText!!, es6Toes5RootPathChooseBtn!!),
+            "ES6转ES5文件转换的根目录：" to listOf(es6Toes5SrcFileRootPathText!!, es6Toes5SrcFileRootPathChooseBtn!!),
+            "" to listOf(JPanel(FlowLayout(FlowLayout.RIGHT)).apply { add(buttonExport); add(buttonCancel) })
+        )
+        contentPane = JPanel(GridBagLayout())
+        rows.forEachIndexed { row, (label, components) ->
+            contentPane!!.add(JLabel(label), GridBagConstraints().apply { gridy = row; anchor = GridBagConstraints.WEST; insets = Insets(3, 8, 3, 4) })
+            components.forEachIndexed { column, component ->
+                contentPane!!.add(component, GridBagConstraints().apply {
+                    gridx = column + 1; gridy = row; gridwidth = 3 - components.size; insets = Insets(3, 4, 3, 8)
+                    fill = GridBagConstraints.HORIZONTAL; weightx = if (column == 0) 1.0 else 0.0
+                })
+            }
+        }
     }
 
     private fun initData(): Boolean {
