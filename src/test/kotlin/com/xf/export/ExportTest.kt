@@ -1,0 +1,104 @@
+package com.xf.export
+
+import com.intellij.openapi.project.Project
+import com.xf.export.Ide.click
+import com.xf.export.Ide.onEdt
+import com.xf.export.Ide.type
+import com.xf.export.ui.FastExportUI
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.awt.Window
+import java.io.File
+
+class ExportTest {
+    @TempDir
+    lateinit var dir: File
+    private lateinit var webapp: File
+
+    @BeforeEach
+    fun project() {
+        webapp = File(dir, "tomcat/webapps/demo")
+        Ide.write(dir, "demo/src/main/java/com/demo/A.java", """
+            package com.demo;
+            public class A {
+                class B { class C { } }
+                Runnable task = new Runnable() { public void run() { } };
+            }
+            """.trimIndent())
+        Ide.write(dir, "demo/src/main/resources/com/demo/app.properties", "name=demo")
+        Ide.write(dir, "demo/src/main/webapp/index.html", "<p>index</p>")
+        Ide.write(dir, "demo/src/main/webapp/js/app.js", "let x = () => 1;")
+        Ide.write(dir, "demo/docs/readme.txt", "docs")
+    }
+
+    @AfterEach
+    fun close() = onEdt { Window.getWindows().forEach { it.dispose() } }
+
+    /** Opens the dialog on the paths, fills it and presses Export; returns the notices. */
+    private fun export(vararg paths: String, fill: FastExportUI.() -> Unit = {}) = Ide.notices {
+        val ui = Ide.open(Project(File(dir, "demo")), *paths)
+        ui.type("tomcatWebPath", webapp.path)
+        ui.fill()
+        ui.click("buttonExport")
+    }
+
+    private fun exported() = webapp.walk().filter { it.isFile }.map { it.relativeTo(webapp).path }.sorted().toList()
+
+    @Test
+    fun `resources go to WEB-INF classes and web files to the same path, in every module`() {
+        Ide.write(dir, "demo/legacy/src/com/old/beans.xml", "<beans/>")
+        Ide.write(dir, "demo/legacy/WebRoot/page.jsp", "<%= 1 %>")
+        val notices = export("src/main/resources", "src/main/webapp", "legacy")
+        assertEquals(listOf("WEB-INF/classes/com/demo/app.properties", "WEB-INF/classes/com/old/beans.xml",
+            "index.html", "js/app.js", "page.jsp"), exported())
+        assertTrue(notices.contains("(选中的源码总数量：5个)"), notices)
+        assertTrue(notices.contains("导出成功：5个，导出失败：0个"), notices)
+        assertTrue(notices.endsWith("[打开导出的根路径 -> file://${webapp.path}]"), notices)
+        assertFalse(File(dir, "demo/out").exists())
+    }
+
+    @Test
+    fun `java is built first and each class goes with its inner and anonymous classes`() {
+        val notices = export("src/main/java", "src/main/resources/com/demo/app.properties")
+        assertEquals(listOf("A$1.class", "A\$B\$C.class", "A\$B.class", "A.class", "app.properties").map { "WEB-INF/classes/com/demo/$it" },
+            exported())
+        assertTrue(notices.contains("导出成功：5个"), notices)
+    }
+
+    @Test
+    fun `a build with errors exports nothing`() {
+        Ide.write(dir, "demo/src/main/java/com/demo/Bad.java", "package com.demo; class Bad { int x = ; }")
+        val notices = export("src/main/java/com/demo/A.java", "src/main/webapp/index.html")
+        assertEquals("NOTIFICATION ERROR [idea-export-web] 代码编译时发生错误！", notices)
+        assertFalse(webapp.exists())
+    }
+
+    @Test
+    fun `what can't be exported is refused`() {
+        assertEquals("NOTIFICATION ERROR [idea-export-web] 请先选中要导出的文件或文件夹！", export("docs/readme.txt"))
+        assertTrue(Ide.dialog()!!.isShowing)
+        close()
+
+        val outside = Ide.write(dir, "elsewhere/x.txt", "x")
+        val notices = export(outside.path, "src/main/webapp/index.html")
+        assertTrue(notices.startsWith("NOTIFICATION WARNING [idea-export-web] ${outside.path}没有找到对应的模块"), notices)
+        assertEquals(listOf("index.html"), exported())
+        webapp.deleteRecursively()
+
+        assertEquals("NOTIFICATION ERROR [idea-export-web] 请先填写完整SSH的配置！", export("src/main/webapp") {
+            listOf("sshHostText", "sshPortText", "sshUserText", "sshPathText").forEach { type(it, "x") }
+            click("sshExportYesBtn")
+        })
+        close()
+        assertEquals("NOTIFICATION ERROR [idea-export-web] 请先填写完整ES6转ES5的配置！", export("src/main/webapp") {
+            type("es6Toes5RootPathText", dir.path)
+            click("es6Toes5RadioYesBtn")
+        })
+        assertFalse(webapp.exists())
+    }
+}
