@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.Window
 import java.io.File
+import java.nio.file.Files
 
 class ExportTest {
     @TempDir
@@ -75,6 +76,31 @@ class ExportTest {
         Ide.write(dir, "demo/src/main/java/com/demo/Bad.java", "package com.demo; class Bad { int x = ; }")
         val notices = export("src/main/java/com/demo/A.java", "src/main/webapp/index.html")
         assertEquals("NOTIFICATION ERROR [idea-export-web] 代码编译时发生错误！", notices)
+        assertFalse(webapp.exists())
+    }
+
+    /** Turns ES6 on, with a conversion root holding the test's gulpfile and gulp, and a file root holding an old file. */
+    private fun es6(): FastExportUI.() -> Unit {
+        val root = File(dir, "es6")
+        File("src/test/gulp/gulpfile.js").copyTo(File(root, "gulpfile.js"))
+        Files.createSymbolicLink(File(root, "node_modules").toPath(), File("src/test/gulp/node_modules").absoluteFile.toPath())
+        Ide.write(root, "src/old/stale.js", "let old = 1;")
+        return { type("es6Toes5RootPathText", root.path); type("es6Toes5SrcFileRootPathText", "$root/src"); click("es6Toes5RadioYesBtn") }
+    }
+
+    @Test
+    fun `js files are converted by gulp in a fresh file root, then exported with their maps`() {
+        val notices = export("src/main/webapp", fill = es6())
+        assertEquals(listOf("index.html", "js/app.js", "js/app.js.map"), exported())
+        assertEquals("var x = () => 1;", File(webapp, "js/app.js").readLines().first())
+        assertFalse(File(dir, "es6/src/old").exists())
+        assertTrue(notices.contains("导出成功：3个"), notices)
+    }
+
+    @Test
+    fun `a failed conversion exports nothing`() {
+        Ide.write(dir, "demo/src/main/webapp/js/bad.js", "let = ;")
+        assertEquals("NOTIFICATION ERROR [idea-export-web] ES6转ES5转换失败", export("src/main/webapp", fill = es6()))
         assertFalse(webapp.exists())
     }
 

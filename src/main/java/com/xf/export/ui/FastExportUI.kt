@@ -431,7 +431,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
             }
             if (es6Toes5RadioYesBtn!!.isSelected()) {
                 // ES6转ES5根目录
-                Files.delete(Paths.get(es6Toes5SrcFileRootPathText?.getText()!!))
+                Paths.get(es6Toes5SrcFileRootPathText?.getText()!!).toFile().deleteRecursively()
                 Files.createDirectories(Paths.get(es6Toes5SrcFileRootPathText?.getText()!!))
             }
         } catch (ex: IOException) {
@@ -562,7 +562,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         destFileMapSourceFile: MutableMap<Path, Path>,
         es6ToEs5DestFileMapSourceFile: MutableMap<Path, Path>
     ) {
-        if (runEs6ToEs5(es6ToEs5DestFileMapSourceFile)) return
+        if (!runEs6ToEs5(es6ToEs5DestFileMapSourceFile)) return
         val (total, failedTotal) = runAsyncForCopyFile(destFileMapSourceFile)
         // This is the number of selected source files. It differs from the map size, which counts
         // every class file, inner class and SSH duplicate separately.
@@ -612,7 +612,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                 throw RuntimeException(e)
             }
         }
-        return false
+        return true
     }
 
     private fun execCmdGulp(execDir: String, cmd: String): Boolean {
