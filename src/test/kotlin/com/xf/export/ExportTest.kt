@@ -13,6 +13,11 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.Window
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
+import org.apache.sshd.scp.server.ScpCommandFactory
+import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.auth.password.PasswordAuthenticator
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import java.io.File
 import java.nio.file.Files
 
@@ -102,6 +107,41 @@ class ExportTest {
         Ide.write(dir, "demo/src/main/webapp/js/bad.js", "let = ;")
         assertEquals("NOTIFICATION ERROR [idea-export-web] ES6转ES5转换失败", export("src/main/webapp", fill = es6()))
         assertFalse(webapp.exists())
+    }
+
+    /** A real SSH server on 127.0.0.1 at a free port: password login, SCP, its files under root. */
+    private fun sshServer(root: File) = SshServer.setUpDefaultServer().apply {
+        host = "127.0.0.1"
+        keyPairProvider = SimpleGeneratorHostKeyProvider(File(dir, "host.key").toPath())
+        passwordAuthenticator = PasswordAuthenticator { user, password, _ -> user == "deploy" && password == "秘密" }
+        commandFactory = ScpCommandFactory()
+        fileSystemFactory = VirtualFileSystemFactory(root.toPath())
+        start()
+    }
+
+    private fun ssh(port: Int, password: String): FastExportUI.() -> Unit = {
+        mapOf("sshHostText" to "127.0.0.1", "sshPortText" to "$port", "sshUserText" to "deploy", "sshPasswordText" to password,
+            "sshPathText" to "/upload", "sshBashPath" to "/build.sh").forEach { (field, text) -> type(field, text) }
+        click("sshExportYesBtn")
+    }
+
+    @Test
+    fun `the exported tree is uploaded by SCP from a fresh temp folder into the remote path`() {
+        val upload = File(dir, "remote/upload").apply { mkdirs() }
+        Ide.write(File(System.getProperty("user.home")), "ssh_temp_path/old.txt", "old")
+        val notices = sshServer(upload.parentFile).use { export("src/main/webapp", "src/main/resources", fill = ssh(it.port, "秘密")) }
+        assertEquals(exported(), upload.walk().filter { it.isFile }.map { it.relativeTo(upload).path }.sorted().toList())
+        assertEquals("let x = () => 1;", File(upload, "js/app.js").readText())
+        assertTrue(notices.contains("NOTIFICATION INFORMATION [上传SSH提示] 上传地址：host=127.0.0.1"), notices)
+    }
+
+    @Test
+    fun `a failed login uploads nothing`() {
+        val upload = File(dir, "remote/upload").apply { mkdirs() }
+        val notices = sshServer(upload.parentFile).use { export("src/main/webapp", fill = ssh(it.port, "wrong")) }
+        assertEquals(listOf("index.html", "js/app.js"), exported())
+        assertEquals(0, upload.list()!!.size)
+        assertFalse(notices.contains("上传SSH提示"), notices)
     }
 
     @Test

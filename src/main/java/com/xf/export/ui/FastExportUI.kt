@@ -421,12 +421,12 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
             return
         }
 
-        val sshOutRootPath = Paths.get(Constants.DESKTOP_PATH, "ssh_temp_path")
+        val sshOutRootPath = Constants.SSH_TEMP_PATH
 
         try {
             if (sshExportYesBtn!!.isSelected()) {
                 // 创建SSH临时文件夹
-                Files.delete(sshOutRootPath)
+                sshOutRootPath.toFile().deleteRecursively()
                 Files.createDirectories(sshOutRootPath)
             }
             if (es6Toes5RadioYesBtn!!.isSelected()) {
@@ -784,7 +784,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                             LOG.info("创建scp客户端......")
                             val scpClient = scpClientCreator.createScpClient(session)
 
-                            val local = Paths.get(Constants.DESKTOP_PATH, "ssh_temp_path")
+                            val local = Constants.SSH_TEMP_PATH
                             val remote = sshPathText?.getText()
                             LOG.info("Scp 开始上传. local=$local,remote=$remote")
                             // Each top-level entry of the temp folder is uploaded recursively into
