@@ -2,6 +2,7 @@
 package com.intellij.openapi.module;
 
 import java.io.File;
+import java.util.stream.Stream;
 
 /** A folder holding "src"; its build output is out/production/&lt;module&gt; of the project. */
 public class Module {
@@ -27,12 +28,8 @@ public class Module {
 
     /** src/main/java and src/main/resources where they exist, else src. */
     public File[] getSourceDirs() {
-        File java = new File(dir, "src/main/java");
-        File resources = new File(dir, "src/main/resources");
-        if (!java.isDirectory() && !resources.isDirectory()) {
-            return new File[]{new File(dir, "src")};
-        }
-        return java.isDirectory() && resources.isDirectory() ? new File[]{java, resources}
-                : new File[]{java.isDirectory() ? java : resources};
+        File[] roots = Stream.of("src/main/java", "src/main/resources").map(path -> new File(dir, path))
+                .filter(File::isDirectory).toArray(File[]::new);
+        return roots.length > 0 ? roots : new File[]{new File(dir, "src")};
     }
 }

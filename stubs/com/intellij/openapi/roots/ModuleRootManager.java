@@ -25,6 +25,6 @@ public class ModuleRootManager {
     }
 
     public String[] getSourceRootUrls(boolean includingTests) {
-        return Arrays.stream(module.getSourceDirs()).map(dir -> "file://" + dir.getAbsolutePath()).toArray(String[]::new);
+        return Arrays.stream(getSourceRoots(includingTests)).map(VirtualFile::getUrl).toArray(String[]::new);
     }
 }

@@ -53,7 +53,9 @@ class ExportTest {
         ui.click("buttonExport")
     }
 
-    private fun exported() = webapp.walk().filter { it.isFile }.map { it.relativeTo(webapp).path }.sorted().toList()
+    private fun files(root: File) = root.walk().filter { it.isFile }.map { it.relativeTo(root).path }.sorted().toList()
+
+    private fun exported() = files(webapp)
 
     @Test
     fun `resources go to WEB-INF classes and web files to the same path, in every module`() {
@@ -130,7 +132,7 @@ class ExportTest {
         val upload = File(dir, "remote/upload").apply { mkdirs() }
         Ide.write(File(System.getProperty("user.home")), "ssh_temp_path/old.txt", "old")
         val notices = sshServer(upload.parentFile).use { export("src/main/webapp", "src/main/resources", fill = ssh(it.port, "秘密")) }
-        assertEquals(exported(), upload.walk().filter { it.isFile }.map { it.relativeTo(upload).path }.sorted().toList())
+        assertEquals(exported(), files(upload))
         assertEquals("let x = () => 1;", File(upload, "js/app.js").readText())
         assertTrue(notices.contains("NOTIFICATION INFORMATION [上传SSH提示] 上传地址：host=127.0.0.1"), notices)
     }
