@@ -2,6 +2,7 @@ package com.xf.export
 
 import com.intellij.openapi.project.Project
 import com.xf.export.Ide.click
+import com.xf.export.Ide.component
 import com.xf.export.Ide.onEdt
 import com.xf.export.Ide.type
 import com.xf.export.ui.FastExportUI
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.Window
+import javax.swing.AbstractButton
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
 import org.apache.sshd.scp.server.ScpCommandFactory
 import org.apache.sshd.server.SshServer
@@ -45,12 +47,13 @@ class ExportTest {
     @AfterEach
     fun close() = onEdt { Window.getWindows().forEach { it.dispose() } }
 
-    /** Opens the dialog on the paths, fills it and presses Export; returns the notices. */
-    private fun export(vararg paths: String, fill: FastExportUI.() -> Unit = {}) = Ide.notices {
+    /** Opens the dialog on the paths, fills it, presses Export and runs [meanwhile]; returns the notices once all is done. */
+    private fun export(vararg paths: String, meanwhile: () -> Unit = {}, fill: FastExportUI.() -> Unit = {}) = Ide.notices {
         val ui = Ide.open(Project(File(dir, "demo")), *paths)
         ui.type("tomcatWebPath", webapp.path)
         ui.fill()
-        ui.click("buttonExport")
+        onEdt { ui.component<AbstractButton>("buttonExport").doClick() }
+        meanwhile()
     }
 
     private fun files(root: File) = root.walk().filter { it.isFile }.map { it.relativeTo(root).path }.sorted().toList()
@@ -97,7 +100,8 @@ class ExportTest {
 
     @Test
     fun `js files are converted by gulp in a fresh file root, then exported with their maps`() {
-        val notices = export("src/main/webapp", fill = es6())
+        // The event thread is free while gulp runs
+        val notices = export("src/main/webapp", meanwhile = { onEdt { }; assertFalse(File(webapp, "js").exists()) }, fill = es6())
         assertEquals(listOf("index.html", "js/app.js", "js/app.js.map"), exported())
         assertEquals("var x = () => 1;", File(webapp, "js/app.js").readLines().first())
         assertFalse(File(dir, "es6/src/old").exists())

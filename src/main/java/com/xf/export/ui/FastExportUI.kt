@@ -99,6 +99,8 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
     private var es6Toes5SrcFileRootPathChooseBtn: JButton? = null
     private var recentPathComboBoxModel: MutableCollectionComboBoxModel<RecentPathVO>
     private var prevPath: RecentPathVO? = null
+    // The conversion, copy and notice of the export, which the SSH upload waits for
+    private var exportFuture: CompletableFuture<Void> = CompletableFuture.completedFuture(null)
     private var project: Project
     private var config: Config
 
@@ -562,18 +564,22 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         destFileMapSourceFile: MutableMap<Path, Path>,
         es6ToEs5DestFileMapSourceFile: MutableMap<Path, Path>
     ) {
-        if (!runEs6ToEs5(es6ToEs5DestFileMapSourceFile)) return
-        val (total, failedTotal) = runAsyncForCopyFile(destFileMapSourceFile)
-        // This is the number of selected source files. It differs from the map size, which counts
-        // every class file, inner class and SSH duplicate separately.
-        val count = module2Files.values.stream().mapToLong { files: MutableSet<VirtualFile>? -> files?.size?.toLong() ?: 0L }.sum()
-        val content = "导出成功(" +
-                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + ").<br>" +
-                " (选中的源码总数量：" + count + "个).<br> " +
-                " (编译后总数量：" + destFileMapSourceFile.size + "个，导出成功：" + total + "个，导出失败：" + failedTotal + "个).<br> "
-        NotificationHelper.showInfo(
-            project, content, "打开导出的根路径", "file://" + tomcatWebPath?.getText()
-        )
+        // gulp and the copy run on a pool thread, so the event thread is not blocked meanwhile.
+        // sshSCP starts the upload after them.
+        exportFuture = CompletableFuture.runAsync {
+            if (!runEs6ToEs5(es6ToEs5DestFileMapSourceFile)) return@runAsync
+            val (total, failedTotal) = runAsyncForCopyFile(destFileMapSourceFile)
+            // This is the number of selected source files. It differs from the map size, which counts
+            // every class file, inner class and SSH duplicate separately.
+            val count = module2Files.values.stream().mapToLong { files: MutableSet<VirtualFile>? -> files?.size?.toLong() ?: 0L }.sum()
+            val content = "导出成功(" +
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + ").<br>" +
+                    " (选中的源码总数量：" + count + "个).<br> " +
+                    " (编译后总数量：" + destFileMapSourceFile.size + "个，导出成功：" + total + "个，导出失败：" + failedTotal + "个).<br> "
+            NotificationHelper.showInfo(
+                project, content, "打开导出的根路径", "file://" + tomcatWebPath?.getText()
+            )
+        }.whenComplete { _, e -> if (e != null) NotificationHelper.showError(project, "导出class到web容器失败！<br>" + e.message) }
     }
 
     private fun runEs6ToEs5(es6ToEs5DestFileMapSourceFile: MutableMap<Path, Path>): Boolean {
@@ -757,7 +763,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
     }
 
     private fun sshSCP() {
-        CompletableFuture.runAsync({
+        exportFuture.thenRunAsync({
             LOG.info("是否开启scp传输：" + sshExportYesBtn?.isSelected())
             if (sshExportYesBtn!!.isSelected()) {
                 LOG.info("创建 SSH客户端")
