@@ -62,9 +62,11 @@ class ExportTest {
 
     @Test
     fun `resources go to WEB-INF classes and web files to the same path, in every module`() {
-        Ide.write(dir, "demo/legacy/src/com/old/beans.xml", "<beans/>")
-        Ide.write(dir, "demo/legacy/WebRoot/page.jsp", "<%= 1 %>")
-        val notices = export("src/main/resources", "src/main/webapp", "legacy")
+        // A module folder named like a web folder holds web files only in its web folder
+        Ide.write(dir, "demo/legacy-webapp/src/com/old/beans.xml", "<beans/>")
+        Ide.write(dir, "demo/legacy-webapp/WebRoot/page.jsp", "<%= 1 %>")
+        Ide.write(dir, "demo/legacy-webapp/build.xml", "<project/>")
+        val notices = export("src/main/resources", "src/main/webapp", "legacy-webapp")
         assertEquals(listOf("WEB-INF/classes/com/demo/app.properties", "WEB-INF/classes/com/old/beans.xml",
             "index.html", "js/app.js", "page.jsp"), exported())
         assertTrue(notices.contains("(选中的源码总数量：5个)"), notices)
@@ -152,7 +154,8 @@ class ExportTest {
 
     @Test
     fun `what can't be exported is refused`() {
-        assertEquals("NOTIFICATION ERROR [idea-export-web] 请先选中要导出的文件或文件夹！", export("docs/readme.txt"))
+        Ide.write(dir, "demo/src/main/resources-dev/dev.properties", "name=dev")
+        assertEquals("NOTIFICATION ERROR [idea-export-web] 请先选中要导出的文件或文件夹！", export("docs/readme.txt", "src/main/resources-dev"))
         assertTrue(Ide.dialog()!!.isShowing)
         close()
 

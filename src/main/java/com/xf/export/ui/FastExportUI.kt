@@ -911,11 +911,11 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
     // web 目录之后的相对路径
     private fun findWebSubPath(path: String): String {
         for (webPath in Constants.WEB_PATH) {
-            if (path.contains(webPath)) {
-                // If the web marker appears more than once in the path, the last occurrence is
-                // used. The marker is then removed, which leaves the path below the web folder.
-                val webIndex = path.lastIndexOf(webPath)
-                return path.substring(webIndex).replace(webPath, "")
+            if (path.contains("/$webPath/")) {
+                // If the web folder appears more than once in the path, the last occurrence is
+                // used. What follows it is the path below the web folder.
+                val webIndex = path.lastIndexOf("/$webPath/")
+                return path.substring(webIndex + webPath.length + 1)
             }
         }
         // An empty result means the path has no web marker. Callers only reach this after
@@ -926,18 +926,18 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
     // 截止到 web 目录的路径
     private fun findWebPath(path: String): String {
         for (webPath in Constants.WEB_PATH) {
-            if (path.contains(webPath)) {
-                val webIndex = path.lastIndexOf(webPath)
-                // The result keeps everything up to and including the last web marker. It is
+            if (path.contains("/$webPath/")) {
+                val webIndex = path.lastIndexOf("/$webPath/")
+                // The result keeps everything up to and including the last web folder. It is
                 // stored as a web root prefix by checkWebPathValid.
-                return path.substring(0, webIndex + webPath.length)
+                return path.substring(0, webIndex + webPath.length + 1)
             }
         }
         return ""
     }
 
     private fun containWeb(path: String): Boolean {
-        return Constants.WEB_PATH.stream().anyMatch { webPath -> path.contains(webPath) }
+        return Constants.WEB_PATH.stream().anyMatch { webPath -> path.contains("/$webPath/") }
     }
 
     private fun checkSourcePathValid(
@@ -955,7 +955,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         }
         // This compares URLs, not plain paths, because it is called with VirtualFile.getUrl() and
         // getSourceRootUrls returns URLs in the same form.
-        return sourcePaths.stream().anyMatch { sourcePath -> path.startsWith(sourcePath) }
+        return sourcePaths.stream().anyMatch { sourcePath -> path.startsWith("$sourcePath/") }
     }
 
     private fun checkWebPathValid(
@@ -971,7 +971,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         // A file counts as a web file when it lies under a web root prefix already found. If it
         // does not, the first file that contains a web marker adds its root prefix to the cache
         // for later files.
-        if (sourcePaths.stream().anyMatch { webPath -> path.startsWith(webPath) }) {
+        if (sourcePaths.stream().anyMatch { webPath -> path.startsWith("$webPath/") }) {
             return true
         } else if (containWeb(path)) {
             sourcePaths.add(findWebPath(path))

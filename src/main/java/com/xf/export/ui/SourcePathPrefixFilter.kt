@@ -1,8 +1,8 @@
 package com.xf.export.ui
 
 /**
- * Throws NullPointerException when prefix is null; a match means path starts with prefix.
+ * Throws NullPointerException when prefix is null; a match means path lies in the folder prefix.
  */
 class SourcePathPrefixFilter(private val path: String) : (String?) -> Boolean {
-    override fun invoke(prefix: String?): Boolean = path.startsWith(prefix!!)
+    override fun invoke(prefix: String?): Boolean = path.startsWith(prefix!! + "/")
 }
