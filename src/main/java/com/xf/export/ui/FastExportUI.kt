@@ -70,8 +70,6 @@ import javax.swing.JTextField
 import javax.swing.KeyStroke
 import javax.swing.WindowConstants
 import org.apache.sshd.client.SshClient
-import org.apache.sshd.client.future.AuthFuture
-import org.apache.sshd.client.future.ConnectFuture
 import org.apache.sshd.client.session.ClientSession
 import org.apache.sshd.scp.client.ScpClient
 import org.apache.sshd.scp.client.ScpClientCreator
@@ -301,7 +299,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         })
 
         historyCombo?.addItemListener({ e: ItemEvent ->
-            if (1 == e.getStateChange()) {
+            if (ItemEvent.SELECTED == e.getStateChange()) {
                 val newValue = (e.getItem() as RecentPathVO).path
                 LOG.info("combo选中的路径：$newValue")
                 ApplicationManager.getApplication().invokeLater {
@@ -445,11 +443,9 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
 
         val compilerManager = CompilerManager.getInstance(project)
         val modules = module2Files.keys.toTypedArray<Module?>()
-        // A final copy is needed because the var cannot be captured in the later lambda. It
-        // decides between building first and copying directly.
-        val finalHasJava = hasJava
+        // hasJava decides between building first and copying directly.
         ApplicationManager.getApplication().invokeLater({
-            if (finalHasJava) {
+            if (hasJava) {
                 // When Java files are selected, the affected modules are built first. The export
                 // runs only in the build callback, and only if the build was not aborted and had
                 // zero errors.
@@ -521,12 +517,11 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                     val classFileNameSuffix = exportFile.name
                     val classFilesPath = Paths.get(compilerOutputPath.path, packagePath.toString())
                     // webapp的目录
-                    val saveClassPath = Paths.get(Paths.get(tomcatWebPath?.getText()!!).toString(), "WEB-INF", "classes", packagePath.toString())
+                    val saveClassPath = Paths.get(tomcatWebPath?.getText()!!, "WEB-INF", "classes", packagePath.toString())
                     val saveSshClassPath = Paths.get(Constants.SSH_TEMP_PATH.toString(), "WEB-INF", "classes", packagePath.toString())
                     val psiFile = PsiManager.getInstance(project).findFile(exportFile)
                     if (psiFile is PsiJavaFile) {
-                        val psiJavaFile = psiFile
-                        for (aClass in psiJavaFile.classes) {
+                        for (aClass in psiFile.classes) {
                             // A Java file can declare several top-level classes. Each one, with
                             // its inner classes, is mapped from the module output folder to the
                             // webapp's WEB-INF/classes.
@@ -736,9 +731,9 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
 
                 val fileRootPathJsMapFile = Paths.get(es6Toes5SrcFileRootPathText?.getText()!!, "$relativeFilePath.map")
 
-                val saveStaticJsPath = Paths.get(Paths.get(tomcatWebPath?.getText()!!).toString(), relativeFilePath)
+                val saveStaticJsPath = Paths.get(tomcatWebPath?.getText()!!, relativeFilePath)
                 val saveStaticJsMapPath =
-                    Paths.get(Paths.get(tomcatWebPath?.getText()!!).toString(), "$relativeFilePath.map")
+                    Paths.get(tomcatWebPath?.getText()!!, "$relativeFilePath.map")
 
                 // dest File to export web root path
                 destFileMapSourceFile[saveStaticJsPath] = fileRootPathJsFile
@@ -755,7 +750,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
 
         // Every other web file, and every .js file when conversion is off, is copied straight from
         // the project to the same relative path under the webapp.
-        val saveStaticPath = Paths.get(Paths.get(tomcatWebPath?.getText()!!).toString(), relativeFilePath)
+        val saveStaticPath = Paths.get(tomcatWebPath?.getText()!!, relativeFilePath)
         destFileMapSourceFile[saveStaticPath] = src
         if (sshExportYesBtn!!.isSelected()) {
             destFileMapSourceFile[saveSshStaticPath] = src
@@ -774,13 +769,13 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                         client.start()
                         LOG.info("通过主机IP、端口和用户名，连接主机，获取Session")
                         val session: ClientSession =
-                            ((client.connect(sshUserText?.getText(), sshHostText?.getText(), sshPortText?.getText()?.trim()?.toInt()!!).verify()) as ConnectFuture).clientSession
+                            client.connect(sshUserText?.getText(), sshHostText?.getText(), sshPortText?.getText()?.trim()?.toInt()!!).verify().clientSession
                         LOG.info("给Session添加密码")
                         // An empty password is used when the field has none, so authentication is
                         // still tried.
                         session.addPasswordIdentity(String(sshPasswordText?.getPassword() ?: CharArray(0)))
                         LOG.info("校验用户名和密码的有效性")
-                        val isSuccess = (session.auth().verify()) as AuthFuture
+                        val isSuccess = session.auth().verify()
                         // Nothing is uploaded and no notice is shown when authentication fails.
                         if (isSuccess.isSuccess()) {
                             LOG.info("校验有效性通过！创建scp通道")
