@@ -24,20 +24,20 @@ class ExportAction : AnAction() {
             NotificationHelper.showWarn(anActionEvent.project,"未选中任何需要导出的文件或文件夹")
             return
         }
-        val ts = FastExportUI(anActionEvent, files)
-        ts.title="快速导出"
+        val dialog = FastExportUI(anActionEvent, files)
+        dialog.title="快速导出"
         // Size, preferred, minimum and maximum are all pinned to 850x500, so the window opens at
         // that size even though it is marked resizable.
         val dimension = Dimension(850, 500)
-        ts.size = dimension
-        ts.preferredSize = dimension
-        ts.minimumSize = dimension
-        ts.maximumSize = dimension
-        ts.isResizable = true
-        ts.isModal = false
+        dialog.size = dimension
+        dialog.preferredSize = dimension
+        dialog.minimumSize = dimension
+        dialog.maximumSize = dimension
+        dialog.isResizable = true
+        dialog.isModal = false
         // A null parent centres the dialog on the screen rather than on the IDE frame.
-        ts.setLocationRelativeTo(null)
-        ts.isVisible = true
-        ts.requestFocus()
+        dialog.setLocationRelativeTo(null)
+        dialog.isVisible = true
+        dialog.requestFocus()
     }
 }

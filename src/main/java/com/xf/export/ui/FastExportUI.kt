@@ -581,7 +581,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         if (es6Toes5RadioYesBtn!!.isSelected()) {
             // The conversion runs on a pool thread, but get() blocks the caller until it ends. So
             // the copy and gulp finish before the export copy starts.
-            val du = CompletableFuture.supplyAsync({
+            val es6ToEs5Future = CompletableFuture.supplyAsync({
                 LOG.info("ES6转ES5开关已开启！需要进行转换操作......")
                 // With no .js files to convert, gulp is not run and the result is true.
                 if (!es6ToEs5DestFileMapSourceFile.isEmpty()) {
@@ -607,7 +607,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                 true
             })
             try {
-                return du.get()!!
+                return es6ToEs5Future.get()!!
             } catch (e: Exception) {
                 LOG.error("线程处理过程中异常", e)
                 throw RuntimeException(e)
@@ -775,9 +775,9 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                         // still tried.
                         session.addPasswordIdentity(String(sshPasswordText?.getPassword() ?: CharArray(0)))
                         LOG.info("校验用户名和密码的有效性")
-                        val isSuccess = session.auth().verify()
+                        val authFuture = session.auth().verify()
                         // Nothing is uploaded and no notice is shown when authentication fails.
-                        if (isSuccess.isSuccess()) {
+                        if (authFuture.isSuccess()) {
                             LOG.info("校验有效性通过！创建scp通道")
                             // scp
                             val scpClientCreator = ScpClientCreator.instance()
@@ -848,8 +848,8 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                     "$fileName\$"
                 )
             }
-                .use { classPathsProxy ->
-                    for (src2 in classPathsProxy) {
+                .use { classFiles ->
+                    for (src2 in classFiles) {
                         val target2 = Paths.get(saveClassPath.toString(), src2.fileName.toString())
                         destFileMapSourceFile[target2] = src2
                     }
