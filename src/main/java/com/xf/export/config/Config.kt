@@ -18,7 +18,7 @@ import java.io.Serializable
  * 导出插件的持久化配置
  */
 @Tag
-@State(name = "导出web配置文件", storages = [(Storage("idea-export-web-config.xml"))], reloadable = true)
+@State(name = "导出web配置文件", storages = [Storage("idea-export-web-config.xml")], reloadable = true)
 /**
  * The same instance is the live settings object and the serialized state, so every field must be
  * XML-serializable.
