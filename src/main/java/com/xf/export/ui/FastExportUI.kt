@@ -514,7 +514,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                     // The same relative path is reused under the compiler output and under
                     // WEB-INF/classes.
                     val packagePath = Paths.get(sourceRoot.get().path).relativize(Paths.get(exportFile.parent.path))
-                    val classFileNameSuffix = exportFile.name
+                    val exportFileName = exportFile.name
                     val classFilesPath = Paths.get(compilerOutputPath.path, packagePath.toString())
                     // webapp的目录
                     val saveClassPath = Paths.get(tomcatWebPath?.getText()!!, "WEB-INF", "classes", packagePath.toString())
@@ -535,11 +535,11 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                     } else {
                         // A file under a source root that is not Java is copied from the compiler
                         // output by its own name, so the export uses the copy the build put there.
-                        val src = Paths.get(classFilesPath.toString(), classFileNameSuffix)
-                        val target = Paths.get(saveClassPath.toString(), classFileNameSuffix)
+                        val src = Paths.get(classFilesPath.toString(), exportFileName)
+                        val target = Paths.get(saveClassPath.toString(), exportFileName)
                         destFileMapSourceFile[target] = src
                         if (sshExportYesBtn!!.isSelected()) {
-                            val sshTarget = Paths.get(saveSshClassPath.toString(), classFileNameSuffix)
+                            val sshTarget = Paths.get(saveSshClassPath.toString(), exportFileName)
                             destFileMapSourceFile[sshTarget] = src
                         }
                     }
@@ -849,9 +849,9 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                 )
             }
                 .use { classFiles ->
-                    for (src2 in classFiles) {
-                        val target2 = Paths.get(saveClassPath.toString(), src2.fileName.toString())
-                        destFileMapSourceFile[target2] = src2
+                    for (classFile in classFiles) {
+                        val classFileTarget = Paths.get(saveClassPath.toString(), classFile.fileName.toString())
+                        destFileMapSourceFile[classFileTarget] = classFile
                     }
                 }
         } catch (e: IOException) {
@@ -881,15 +881,15 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
                 val sourceRoot = Stream.of(*sourceRoots).filter { root -> VfsUtilCore.isAncestor(root, exportFile, false) }.findFirst()
                 if (sourceRoot.isPresent) {
                     val packagePath = Paths.get(sourceRoot.get().path).relativize(Paths.get(exportFile.parent.path))
-                    val classFileNameSuffix = exportFile.name
+                    val exportFileName = exportFile.name
                     val saveClassPath = Paths.get(tomcatWebPath?.getText()!!, "WEB-INF", "classes", packagePath.toString())
                     val saveSshClassPath = Paths.get(Constants.SSH_TEMP_PATH.toString(), "WEB-INF", "classes", packagePath.toString())
 
                     val src = Paths.get(exportFile.path)
-                    val target = Paths.get(saveClassPath.toString(), classFileNameSuffix)
+                    val target = Paths.get(saveClassPath.toString(), exportFileName)
                     destFileMapSourceFile[target] = src
                     if (sshExportYesBtn!!.isSelected()) {
-                        val sshTarget = Paths.get(saveSshClassPath.toString(), classFileNameSuffix)
+                        val sshTarget = Paths.get(saveSshClassPath.toString(), exportFileName)
                         destFileMapSourceFile[sshTarget] = src
                     }
                 } else if (containWeb(exportFile.path)) {
