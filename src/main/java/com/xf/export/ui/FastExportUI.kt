@@ -932,7 +932,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
     }
 
     private fun containWeb(path: String): Boolean {
-        return Constants.WEB_PATH.stream().anyMatch { webPath -> path.contains("/$webPath/") }
+        return Constants.WEB_PATH.stream().anyMatch(ContainWebFilter(path))
     }
 
     private fun checkSourcePathValid(
@@ -950,7 +950,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         }
         // This compares URLs, not plain paths, because it is called with VirtualFile.getUrl() and
         // getSourceRootUrls returns URLs in the same form.
-        return sourcePaths.stream().anyMatch { sourcePath -> path.startsWith("$sourcePath/") }
+        return sourcePaths.stream().anyMatch(SourcePathPrefixFilter(path))
     }
 
     private fun checkWebPathValid(
@@ -966,7 +966,7 @@ class FastExportUI(private val event: AnActionEvent, private val selectedFiles: 
         // A file counts as a web file when it lies under a web root prefix already found. If it
         // does not, the first file that contains a web marker adds its root prefix to the cache
         // for later files.
-        if (sourcePaths.stream().anyMatch { webPath -> path.startsWith("$webPath/") }) {
+        if (sourcePaths.stream().anyMatch(WebPathPrefixFilter(path))) {
             return true
         } else if (containWeb(path)) {
             sourcePaths.add(findWebPath(path))
